@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
      * list, % included, pass through the first step unencoded.
      */
     public String getUTF8URLString(String url) {
-        return android.net.Uri.encode(url, "-![.:/,%?&=]")
+        return android.net.Uri.encode(url, "-![.:/,%?=]")
                 .replace("%", "%25");
     }
 

@@ -76,14 +76,16 @@ public class MainActivityTest {
     @Test
     public void generateShowsTheLinkWithEncodedFieldsAndTheNetworksSuffix() {
         field(R.id.edit_CampaignMedium).setText("cpc");
+        field(R.id.edit_CampaignContent).setText("red&blue");
         field(R.id.edit_CampaignName).setText("spring sale 50%");
         String url = generate("com.example.app", "google");
-        assertEquals(PLAY + "com.example.app&referrer=utm_source%3Dgoogle%26utm_medium%3Dcpc"
+        assertEquals(PLAY + "com.example.app&referrer=utm_source%3Dgoogle%26utm_medium%3Dcpc%26utm_content%3Dred%2526blue"
                 + "%26utm_campaign%3Dspring%2520sale%252050%25%26anid%3Dadmob", url);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_url).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_btns).getVisibility());
 
         field(R.id.edit_CampaignMedium).setText("");
+        field(R.id.edit_CampaignContent).setText("");
         field(R.id.edit_CampaignName).setText("");
         assertEquals(PLAY + "com.example.app&referrer=utm_source%3Dinmobi%26anid%3Dinmobi%26aclid%3D$IMP_ID",
                 generate("com.example.app", "inmobi"));
