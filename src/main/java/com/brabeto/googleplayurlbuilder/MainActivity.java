@@ -30,17 +30,17 @@ import com.google.android.gms.ads.MobileAds;
 public class MainActivity extends AppCompatActivity {
 
     private static final String GP_URL = "https://play.google.com/store/apps/details?id=";
-    private static final String MAKET_URL = "market://details?id=";
+    private static final String MARKET_URL = "market://details?id=";
 
     private static final String ADMOB_APP_ID = "YOUR_ADMOB_APP_ID";
     private static final String ADMOB_BANNER_ID = "YOUR_ADMOB_BANNER_ID";
-    private static final String ADMOB_INTERTITAL_ID = "YOUR_ADMOB_INTERSTITIAL_ID";
+    private static final String ADMOB_INTERSTITIAL_ID = "YOUR_ADMOB_INTERSTITIAL_ID";
 
     private static final String FACEBOOK_BANNER_ID = "YOUR_FACEBOOK_BANNER_ID";
-    private static final String FACEBOOK_INTERTITAL_ID = "YOUR_FACEBOOK_INTERSTITIAL_ID";
+    private static final String FACEBOOK_INTERSTITIAL_ID = "YOUR_FACEBOOK_INTERSTITIAL_ID";
 
 
-    private static final String KEY_ADMOB_INTERTITAL_OPENED = "admob_intertital_opened";
+    private static final String KEY_ADMOB_INTERSTITIAL_OPENED = "admob_intertital_opened";
     private static final String KEY_ADMOB_BANNER_OPENED = "admob_banner_opened";
 
     private EditText mEditTextedit_pkgname = null;
@@ -87,13 +87,13 @@ public class MainActivity extends AppCompatActivity {
 
         mAdmobBannerView = (AdView) findViewById(R.id.adView);
 
-        // Must be assigned before initListern, which registers a listener on it.
+        // Must be assigned before initListener, which registers a listener on it.
         mSpinnerAdNetwork = (Spinner) findViewById(R.id.spinner1);
 
         // Preselects the first network, so the required source field starts out filled.
         mEditTextCampaignSource.setText(mAdNetwork[0]);
 
-        initListern();
+        initListener();
 
         // Initializes the ads SDK before any banner or interstitial request.
         MobileAds.initialize(this, ADMOB_APP_ID);
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     private Spinner mSpinnerAdNetwork = null;
-    private void initListern() {
+    private void initListener() {
         mSpinnerAdNetwork.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener () {
 
             @Override
@@ -167,11 +167,11 @@ public class MainActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(url))
             return false;
 
-        return url.startsWith(GP_URL) || url.startsWith(MAKET_URL);
+        return url.startsWith(GP_URL) || url.startsWith(MARKET_URL);
     }
 
-    public boolean isAdmobIntertitalOpened() {
-        return PreferenceUtils.getPrefBoolean(MainActivity.this, KEY_ADMOB_INTERTITAL_OPENED, false);
+    public boolean isAdmobInterstitialOpened() {
+        return PreferenceUtils.getPrefBoolean(MainActivity.this, KEY_ADMOB_INTERSTITIAL_OPENED, false);
     }
 
     public boolean isAdmobBannerOpened() {
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         mInterstitial = new InterstitialAd(getApplicationContext());
-        mInterstitial.setAdUnitId(ADMOB_INTERTITAL_ID);
+        mInterstitial.setAdUnitId(ADMOB_INTERSTITIAL_ID);
         AdRequest adRequestinter = new AdRequest.Builder().build();
         mInterstitial.loadAd(adRequestinter);
 
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
                 // covers the screen.
                 super.onAdOpened();
 
-                PreferenceUtils.setPrefBoolean(MainActivity.this, KEY_ADMOB_INTERTITAL_OPENED, true);
+                PreferenceUtils.setPrefBoolean(MainActivity.this, KEY_ADMOB_INTERSTITIAL_OPENED, true);
             }
 
             @Override

@@ -169,9 +169,9 @@ public class MainActivityTest {
 
     @Test
     public void theSecondResumeShowsThePreloadedInterstitial() {
-        assertFalse(activity.isAdmobIntertitalOpened());
+        assertFalse(activity.isAdmobInterstitialOpened());
         controller.pause().resume();
-        assertTrue(activity.isAdmobIntertitalOpened());
+        assertTrue(activity.isAdmobInterstitialOpened());
     }
 
     @Test
