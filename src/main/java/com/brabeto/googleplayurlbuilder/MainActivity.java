@@ -43,14 +43,14 @@ public class MainActivity extends AppCompatActivity {
     private static final String KEY_ADMOB_INTERSTITIAL_OPENED = "admob_intertital_opened";
     private static final String KEY_ADMOB_BANNER_OPENED = "admob_banner_opened";
 
-    private EditText mEditTextedit_pkgname = null;
+    private EditText mEditTextPackageName = null;
     private EditText mEditTextCampaignSource = null;
     private EditText mEditTextCampaignMedium = null;
     private EditText mEditTextCampaignTerm = null;
     private EditText mEditTextCampaignContent = null;
     private EditText mEditTextCampaignName = null;
     private EditText mUrl = null;
-    private View mbtns = null;
+    private View mButtons = null;
     private String mHintUrl = GP_URL + "com.example.referrer";
 
     private AdView mAdmobBannerView = null;
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Counts onResume calls; it decides which resumes show an interstitial.
      */
-    private int mShowInterstitial = 0;
+    private int mResumeCount = 0;
     /**
      * Counts interstitial load retries since the last showInterstitial call.
      */
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mEditTextedit_pkgname = (EditText) findViewById(R.id.edit_pkgname);
+        mEditTextPackageName = (EditText) findViewById(R.id.edit_pkgname);
         mEditTextCampaignSource = (EditText) findViewById(R.id.edit_CampaignSource);
         mEditTextCampaignMedium = (EditText) findViewById(R.id.edit_CampaignMedium);
         mEditTextCampaignTerm = (EditText) findViewById(R.id.edit_CampaignTerm);
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         mEditTextCampaignName = (EditText) findViewById(R.id.edit_CampaignName);
         mUrl = (EditText) findViewById(R.id.tv_url);
 
-        mbtns = (View) findViewById(R.id.btn_btns);
+        mButtons = (View) findViewById(R.id.btn_btns);
 
         mAdmobBannerView = (AdView) findViewById(R.id.adView);
 
@@ -187,10 +187,10 @@ public class MainActivity extends AppCompatActivity {
 
         // The count starts at 0, so the first resume after onCreate shows nothing, and the second,
         // fifth, eighth and so on show an ad.
-        if (mShowInterstitial % 3 == 1) {
+        if (mResumeCount % 3 == 1) {
             showInterstitial();
         }
-        mShowInterstitial++;
+        mResumeCount++;
     }
 
     @Override
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClickGenerator(View view) {
-        String edit_pkgname = mEditTextedit_pkgname.getText().toString().trim();
+        String edit_pkgname = mEditTextPackageName.getText().toString().trim();
         String CampaignSource = mEditTextCampaignSource.getText().toString().trim();
         String CampaignMedium = mEditTextCampaignMedium.getText().toString().trim();
         String CampaignTerm = mEditTextCampaignTerm.getText().toString().trim();
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Hidden first so that rejected input leaves no stale URL on screen.
         mUrl.setVisibility(View.GONE);
-        mbtns.setVisibility(View.GONE);
+        mButtons.setVisibility(View.GONE);
 
         if (TextUtils.isEmpty(edit_pkgname)) {
             Toast.makeText(this, getString(R.string.tv_ApplicationID1) + getString(R.string.cannotempty), Toast.LENGTH_LONG)
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // Shown only after the whole URL is built; any exception leaves the result hidden.
-                mbtns.setVisibility(View.VISIBLE);
+                mButtons.setVisibility(View.VISIBLE);
                 mUrl.setVisibility(View.VISIBLE);
                 mUrl.setText(url);
             } catch (Exception e) {
