@@ -75,20 +75,20 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mEditTextPackageName = (EditText) findViewById(R.id.edit_pkgname);
-        mEditTextCampaignSource = (EditText) findViewById(R.id.edit_CampaignSource);
-        mEditTextCampaignMedium = (EditText) findViewById(R.id.edit_CampaignMedium);
-        mEditTextCampaignTerm = (EditText) findViewById(R.id.edit_CampaignTerm);
-        mEditTextCampaignContent = (EditText) findViewById(R.id.edit_CampaignContent);
-        mEditTextCampaignName = (EditText) findViewById(R.id.edit_CampaignName);
-        mUrl = (EditText) findViewById(R.id.tv_url);
+        mEditTextPackageName = findViewById(R.id.edit_pkgname);
+        mEditTextCampaignSource = findViewById(R.id.edit_CampaignSource);
+        mEditTextCampaignMedium = findViewById(R.id.edit_CampaignMedium);
+        mEditTextCampaignTerm = findViewById(R.id.edit_CampaignTerm);
+        mEditTextCampaignContent = findViewById(R.id.edit_CampaignContent);
+        mEditTextCampaignName = findViewById(R.id.edit_CampaignName);
+        mUrl = findViewById(R.id.tv_url);
 
-        mButtons = (View) findViewById(R.id.btn_btns);
+        mButtons = findViewById(R.id.btn_btns);
 
-        mAdmobBannerView = (AdView) findViewById(R.id.adView);
+        mAdmobBannerView = findViewById(R.id.adView);
 
         // Must be assigned before initListener, which registers a listener on it.
-        mSpinnerAdNetwork = (Spinner) findViewById(R.id.spinner1);
+        mSpinnerAdNetwork = findViewById(R.id.spinner1);
 
         // Preselects the first network, so the required source field starts out filled.
         mEditTextCampaignSource.setText(mAdNetwork[0]);
@@ -114,8 +114,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-
-                String title = (String) mSpinnerAdNetwork.getItemAtPosition(position);
 
                 // Spinner positions are taken to match mAdNetwork order, and a position past index
                 // 20 would throw. Picking the last, empty entry clears the source, so generating
@@ -495,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
         boolean ret = false;
         // The value is scaled from seconds to milliseconds so it can be compared with
         // currentTimeMillis.
-        long CUR_TIME = 1571130921 * 1000L;
+        long CUR_TIME = 1571130921 * Constant.NUMBER_ONE_SECOND;
         long timeStamp = System.currentTimeMillis();
         if (timeStamp > (CUR_TIME + 48 * Constant.NUMBER_ONE_HOUR)) {
             ret = true;
