@@ -493,9 +493,9 @@ public class MainActivity extends AppCompatActivity {
         boolean ret = false;
         // The value is scaled from seconds to milliseconds so it can be compared with
         // currentTimeMillis.
-        long CUR_TIME = 1571130921 * Constant.NUMBER_ONE_SECOND;
+        long FIXED_TIME = 1571130921 * Constant.NUMBER_ONE_SECOND;
         long timeStamp = System.currentTimeMillis();
-        if (timeStamp > (CUR_TIME + 48 * Constant.NUMBER_ONE_HOUR)) {
+        if (timeStamp > (FIXED_TIME + 48 * Constant.NUMBER_ONE_HOUR)) {
             ret = true;
         }
         return ret;
