@@ -324,9 +324,9 @@ public class MainActivity extends AppCompatActivity {
         try {
             ClipboardManager cm = (ClipboardManager) this
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("Label",
+            ClipData clipData = ClipData.newPlainText("Label",
                     mUrl.getText().toString());
-            cm.setPrimaryClip(mClipData);
+            cm.setPrimaryClip(clipData);
 
             Toast.makeText(this, getString(R.string.tx_copysuccess), Toast.LENGTH_LONG)
                     .show();
